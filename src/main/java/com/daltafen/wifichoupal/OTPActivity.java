@@ -133,6 +133,7 @@ public class OTPActivity extends AppCompatActivity implements OTPListener{
                 int aNumber = new SecureRandom().nextInt(99999) + 10000;
                 GlobalVariable.getInstance().otp=aNumber+"";
                 otp=(aNumber+"").substring(0,5);
+                GlobalVariable.getInstance().otp=VerifyActivity.otp=otp;
                 url="http://enterprise.smsgupshup.com/GatewayAPI/rest?userid=YOUR_USER_ID&password=YOUR_PASSWORD&method=SendMessage&send_to="+mobile_number+"&msg=Dear Applicant, "+otp+" is your verification code for eKYC Wifichoupal  Application. Please share the code with your VLE for completing your registration.&msg_type=TEXT&auth_scheme=plain&v=1.1&format=text";
                 authenticateInBackground("");
             }
@@ -209,7 +210,7 @@ public class OTPActivity extends AppCompatActivity implements OTPListener{
 
                     RequestBody body = RequestBody.create(JSON,json);
                     Request request = new Request.Builder()
-                            .url("https://login.portal.example/wani/subscriberApi.php")
+                            .url(url)
                             .post(body)
                             .build();
 

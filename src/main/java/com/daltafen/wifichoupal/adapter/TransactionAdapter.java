@@ -60,6 +60,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.pending_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    onItemClicked.click(position);
                     PendingTxnDilaog("If amount is deducted from your bank account, it will refunded back.");
                 }
             });

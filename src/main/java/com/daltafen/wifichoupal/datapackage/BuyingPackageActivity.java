@@ -3,6 +3,7 @@ package com.daltafen.wifichoupal.datapackage;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.daltafen.wifichoupal.R;
@@ -25,7 +26,9 @@ public class BuyingPackageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buying_package);
 
+        myContext = this;
         packageList = (RecyclerView) findViewById(R.id.packageList);
+        packageList.setLayoutManager(new LinearLayoutManager(myContext));
         dataPackageDetailArrayList = new ArrayList<>();
         // Four entries, all named "easy". Data, speed, validity and rate are display strings such
         // as "100Gb" and "350".
