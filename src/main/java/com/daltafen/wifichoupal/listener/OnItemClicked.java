@@ -1,0 +1,5 @@
+package com.daltafen.wifichoupal.listener;
+
+public interface OnItemClicked {
+    void click(int position);
+}

@@ -1,0 +1,4 @@
+package com.daltafen.wifichoupal.map;
+
+public class MapAPActivity extends MapApNewActivity {
+}
