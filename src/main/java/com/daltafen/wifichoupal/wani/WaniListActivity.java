@@ -652,10 +652,9 @@ public class WaniListActivity extends AppCompatActivity implements WifiListListe
                                     // config. Success is reported through onNetworkConnected and
                                     // onNetworkBound.
                                     connectionMan();
-
-                            } else {
-                                Toast.makeText(WaniListActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(WaniListActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         MyError.printStackTrack(e);
