@@ -10,6 +10,7 @@ import com.daltafen.wifichoupal.util.CurrentLocation;
 import com.daltafen.wifichoupal.wani.GlobalVariable;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -41,7 +42,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper, as Android would, until the condition holds (background work included). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -51,8 +52,18 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** Waits for the app to ask for an activity; its intent. */
+    protected static Intent waitForStarted() throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            started.compareAndSet(null, nextStarted());
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
     /** The next activity that the app asked to start, or null. */
-    static Intent nextStarted() {
+    protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
