@@ -72,10 +72,7 @@ public class WifiListsTest extends AppTestBase {
     }
 
     static List<String> rows(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.waniList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        RecyclerView list = layOut(activity.findViewById(R.id.waniList));
         List<String> ssids = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             ssids.add(((TextView) list.getChildAt(i).findViewById(R.id.ssid1_txt)).getText().toString());
@@ -84,8 +81,7 @@ public class WifiListsTest extends AppTestBase {
     }
 
     static void tapRow(Activity activity, int position) {
-        rows(activity);
-        ((RecyclerView) activity.findViewById(R.id.waniList)).getChildAt(position).performClick();
+        layOut(activity.findViewById(R.id.waniList)).getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
