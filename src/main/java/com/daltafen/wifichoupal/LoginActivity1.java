@@ -67,9 +67,9 @@ public class LoginActivity1 extends AppCompatActivity {
     }
 
     /**
-     * Posts body to url; the reply's text, or "failed" when the reply is not a success.
+     * Posts body to url; the reply's text, or "failed" when there is no successful reply.
      */
-    public static String post(String url, RequestBody body) throws IOException {
+    public static String post(String url, RequestBody body) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -78,6 +78,9 @@ public class LoginActivity1 extends AppCompatActivity {
         try (Response response = client.newCall(request).execute()) {
             String jsonData = response.body().string();
             return response.isSuccessful() ? jsonData : "failed";
+        } catch (IOException e) {
+            MyError.printStackTrack(e);
+            return "failed";
         }
     }
 
@@ -87,12 +90,7 @@ public class LoginActivity1 extends AppCompatActivity {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                try {
-                    return post("https://login.portal.example/wani/subscriberApi.php", RequestBody.create(JSON, json));
-                } catch (IOException e) {
-                    MyError.printStackTrack(e);
-                    return "failed";
-                }
+                return post("https://login.portal.example/wani/subscriberApi.php", RequestBody.create(JSON, json));
             }
 
             @Override

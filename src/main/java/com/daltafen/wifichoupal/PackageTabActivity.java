@@ -19,7 +19,6 @@ import com.daltafen.wifichoupal.datapackage.DataPackageDetail;
 import com.daltafen.wifichoupal.util.MyError;
 import com.daltafen.wifichoupal.util.WifiPreferenceManager;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.RequestBody;
@@ -97,12 +96,7 @@ public class PackageTabActivity extends AppCompatActivity {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                try {
-                    return LoginActivity1.post(url, RequestBody.create(LoginActivity1.JSON, json));
-                } catch (IOException e) {
-                    MyError.printStackTrack(e);
-                    return "failed";
-                }
+                return LoginActivity1.post(url, RequestBody.create(LoginActivity1.JSON, json));
             }
 
             @Override

@@ -10,13 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.daltafen.wifichoupal.util.MyError;
 import com.daltafen.wifichoupal.util.VerifyingProgressDialog;
 import com.daltafen.wifichoupal.util.WifiPreferenceManager;
 import com.daltafen.wifichoupal.wani.GlobalVariable;
 import com.daltafen.wifichoupal.wani.WifiListActivity;
 
-import java.io.IOException;
 import java.security.SecureRandom;
 
 import okhttp3.MediaType;
@@ -77,12 +75,7 @@ public class VerifyActivity extends AppCompatActivity {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                try {
-                    return LoginActivity1.post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""));
-                } catch (IOException e) {
-                    MyError.printStackTrack(e);
-                    return "failed";
-                }
+                return LoginActivity1.post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""));
             }
 
             @Override

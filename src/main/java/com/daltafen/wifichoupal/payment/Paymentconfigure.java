@@ -8,7 +8,6 @@ import com.daltafen.wifichoupal.LoginActivity1;
 import com.daltafen.wifichoupal.util.MyError;
 import com.daltafen.wifichoupal.util.WifiDatabase;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -58,12 +57,7 @@ public class Paymentconfigure {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                try {
-                    return LoginActivity1.post("https://secure.payu.in/_payment", form);
-                } catch (IOException e) {
-                    MyError.printStackTrack(e);
-                    return "failed";
-                }
+                return LoginActivity1.post("https://secure.payu.in/_payment", form);
             }
 
             @Override
