@@ -251,6 +251,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
                 orderDetail.add(Analyticsmap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return orderDetail;
     }
@@ -299,6 +300,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
                 orderDetail.add(Analyticsmap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return orderDetail;
     }
@@ -405,6 +407,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
                 String.valueOf(queryValues.get(TXN_ID))});
         // getCount reads the full result set. Only whether it is non-zero is used.
         int count = cursor.getCount();
+        cursor.close();
         db.close();
 
         return count > 0;
@@ -480,6 +483,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
                 issueDetailArray.add(Analyticsmap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return issueDetailArray;
     }
@@ -518,6 +522,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
                 issueDetailArray.add(Analyticsmap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return issueDetailArray;
     }
