@@ -148,6 +148,7 @@ public class TransactionActivity extends AppCompatActivity {
         protected Reverse doInBackground(Reverse... postParams) {
             String transactionHases = "failed";
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://login.payments.example/vasPG/generate_transaction_hash_Server.php");
 
@@ -155,7 +156,7 @@ public class TransactionActivity extends AppCompatActivity {
 
                 byte[] postParamsByte = postParam.getBytes("UTF-8");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
@@ -177,6 +178,10 @@ public class TransactionActivity extends AppCompatActivity {
                 MyError.printStackTrack(e);
             } catch (IOException e) {
                 MyError.printStackTrack(e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             postParams[0].setReverse_response(transactionHases);
@@ -186,7 +191,7 @@ public class TransactionActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Reverse reverseHases) {
             super.onPostExecute(reverseHases);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             if (reverseHases.getReverse_response().equalsIgnoreCase("failed")) {
                 Toast.makeText(myContext, "Try Again from Transaction Log", Toast.LENGTH_SHORT).show();
@@ -211,6 +216,7 @@ public class TransactionActivity extends AppCompatActivity {
                     }
                 }catch (JSONException e)
                 {
+                    Toast.makeText(myContext, "Try Again from Transaction Log", Toast.LENGTH_SHORT).show();
                     MyError.printStackTrack(e);
                 }
             }
@@ -234,16 +240,17 @@ public class TransactionActivity extends AppCompatActivity {
 
             String payuresponse = "failed";
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("https://info.payu.in/merchant/postservice.php?form=2");
 
                 String postParam = postParams[0].getParam();
-                MyLog.i("TRANSACTION PAYU REQUEST", "" + postParams);
+                MyLog.i("TRANSACTION PAYU REQUEST", "" + postParam);
                 MyLog.i("TRANSACTION PAYU REQUEST", "https://info.payu.in/merchant/postservice.php?form=2");
 
                 byte[] postParamsByte = postParam.getBytes("UTF-8");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setRequestProperty("Content-Length", String.valueOf(postParamsByte.length));
@@ -266,6 +273,10 @@ public class TransactionActivity extends AppCompatActivity {
                 MyError.printStackTrack(e);
             } catch (IOException e) {
                 MyError.printStackTrack(e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             postParams[0].setReverse_response(payuresponse);
@@ -275,7 +286,7 @@ public class TransactionActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Reverse response) {
             super.onPostExecute(response);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             if(response.getReverse_response().equalsIgnoreCase("failed"))
             {
@@ -417,7 +428,7 @@ public class TransactionActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Reverse reverseHases) {
             super.onPostExecute(reverseHases);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             if(exceptionoccur)
             {
@@ -452,6 +463,7 @@ public class TransactionActivity extends AppCompatActivity {
 
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(myContext, "Try Again from Transaction Log", Toast.LENGTH_SHORT).show();
                         MyError.printStackTrack(e);
                     }
                 }
@@ -491,7 +503,7 @@ public class TransactionActivity extends AppCompatActivity {
         SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         Calendar calendar = Calendar.getInstance();
-        myFormat.format(calendar.getTime());
+        payment_date_txt.setText(myFormat.format(calendar.getTime()));
 
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -145,9 +145,14 @@ public class VerifyOtpTest extends AppTestBase {
     @Test
     public void resendSendsNewCodeThatSubmitAccepts() throws Exception {
         OTPActivity activity = otpScreenFor("9000000005");
-        activity.findViewById(R.id.resend).performClick();
-        waitFor(() -> StubServer.messagesTo("9000000005").size() == 2);
-        waitFor(() -> activity.findViewById(R.id.submit_btn).isEnabled());
+        // about one draw in ten is 100000 or more; the code kept for the SMS is still the five digits sent
+        for (int sent = 2; sent <= 50; sent++) {
+            activity.findViewById(R.id.resend).performClick();
+            int messages = sent;
+            waitFor(() -> StubServer.messagesTo("9000000005").size() == messages);
+            waitFor(() -> activity.findViewById(R.id.submit_btn).isEnabled());
+            assertEquals(lastCodeSentTo("9000000005"), GlobalVariable.getInstance().otp);
+        }
         typeCode(activity, lastCodeSentTo("9000000005"));
         activity.findViewById(R.id.submit_btn).performClick();
         assertOpensWifiList(nextStarted());
