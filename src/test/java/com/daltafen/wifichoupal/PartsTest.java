@@ -21,6 +21,7 @@ import com.daltafen.wifichoupal.dialog.ProjectListDialog;
 import com.daltafen.wifichoupal.util.WifiDatabase;
 import com.daltafen.wifichoupal.wani.GlobalVariable;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,14 +68,21 @@ public class PartsTest extends AppTestBase {
     }
 
     @Test
-    public void cameraTakesPhotoAndReturnsIt() {
+    public void cameraTakesPhotoAndReturnsIt() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         SurfaceView surface = activity.findViewById(R.id.surfaceView);
         SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 256, 480, 640);
         }
+        // the stand-in camera offers neither continuous-picture focus nor 4 fps: settings stay within what it offers
+        Field camera = CameraActivity.class.getDeclaredField("myCamera");
+        camera.setAccessible(true);
+        Camera.Parameters parameters = ((Camera) camera.get(null)).getParameters();
+        assertTrue(parameters.getSupportedFocusModes().contains(parameters.getFocusMode()));
+        assertTrue(parameters.getSupportedPreviewFrameRates().contains(parameters.getPreviewFrameRate()));
         activity.findViewById(R.id.takePic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(GlobalVariable.getInstance().cameraByte);

@@ -54,7 +54,8 @@ public class CameraActivity extends AppCompatActivity implements
 
 
     /**
-     * Refocuses every 3000 ms for as long as myCamera is non-null. Each run cancels the pending
+     * Refocuses every 3000 ms for as long as myCamera is non-null and no picture is being taken,
+     * since takePicture stops the preview that autoFocus needs. Each run cancels the pending
      * focus and passes this same callback again, so the loop keeps rescheduling itself.
      */
     private Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
@@ -67,7 +68,7 @@ public class CameraActivity extends AppCompatActivity implements
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 public void run() {
-                    if (myCamera != null) {
+                    if (myCamera != null && !takepicture) {
                         myCamera.cancelAutoFocus();
                         myCamera.autoFocus(myAutoFocusCallback);
                     }
@@ -127,8 +128,9 @@ public class CameraActivity extends AppCompatActivity implements
                     public void run() {
                         MyLog.i("Camera MyTimerTask", "Camera MyTimerTask" + (myCamera != null));
                         // The camera is null once a picture has been handled or the surface is
-                        // destroyed. A click at that point does nothing.
-                        if (myCamera != null) {
+                        // destroyed, and takepicture is set while one is being taken. A click at
+                        // that point does nothing.
+                        if (myCamera != null && !takepicture) {
                             myCamera.takePicture(sutterCallback, pictureRaw, pictureJpeg);
                             takepicture = true;
                         }
@@ -205,6 +207,7 @@ public class CameraActivity extends AppCompatActivity implements
             // Camera.open takes a camera index. CAMERA_FACING_BACK equals 0, so this opens the
             // first camera.
             myCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+            takepicture = false;
             myCamera.setPreviewDisplay(holder);
             // Rotates the preview 90 degrees for a portrait layout.
             myCamera.setDisplayOrientation(90);
@@ -253,16 +256,21 @@ public class CameraActivity extends AppCompatActivity implements
 
 
             // Uses format 256 with JPEG quality 100 when it is supported, and otherwise falls back
-            // to format 4.
+            // to format 4 when that is.
             if (previewFormats.contains(256)) {
                 parameters.setPictureFormat(256);
                 parameters.setJpegQuality(100);
-            } else {
+            } else if (previewFormats.contains(4)) {
                 parameters.setPictureFormat(4);
             }
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            // Limits the preview to 4 frames per second.
-            parameters.setPreviewFrameRate(4);
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
+            // Limits the preview to 4 frames per second where the camera offers that rate.
+            List<Integer> frameRates = parameters.getSupportedPreviewFrameRates();
+            if (frameRates != null && frameRates.contains(4)) {
+                parameters.setPreviewFrameRate(4);
+            }
 
             MyLog.i("ZOOM", "" + myCamera.getParameters().getZoom());
 
@@ -276,9 +284,9 @@ public class CameraActivity extends AppCompatActivity implements
                         }
                     }
             );
-            // Starts the autofocus loop driven by myAutoFocusCallback.
-            myCamera.autoFocus(myAutoFocusCallback);
+            // Starts the autofocus loop driven by myAutoFocusCallback, once the preview runs.
             myCamera.startPreview();
+            myCamera.autoFocus(myAutoFocusCallback);
             // Lets the next surfaceChanged know it must stop the preview first.
             isPreviewing = true;
         } catch (Exception e) {
