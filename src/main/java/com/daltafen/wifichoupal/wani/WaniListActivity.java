@@ -91,6 +91,7 @@ public class WaniListActivity extends AppCompatActivity implements WifiListListe
     WifiManager wifiManager;
     WifiManager wifi;
     WifiBroadcastReceiver wifiBroadcastReceiver;
+    WifiCaptiveBroadcast wifiCaptiveBroadcast;
     WifiUtil wifiUtil;
     ConnectivityManager connectivityManager;
     IntentFilter intentFilter;
@@ -251,7 +252,7 @@ public class WaniListActivity extends AppCompatActivity implements WifiListListe
                     ssidAvail = true;
                 }
             }
-            if (!ssidAvail) {
+            if (!ssidAvail && !SSID.equals("")) {
                 Toast.makeText(myContext, SSID + " Not Available", Toast.LENGTH_SHORT).show();
                 for (int j = 0; j < wifiWaniDetailArrayList.size(); j++) {
                     WifiWaniDetail wifiwanidetail = wifiWaniDetailArrayList.get(j);
@@ -493,6 +494,9 @@ public class WaniListActivity extends AppCompatActivity implements WifiListListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wifiCaptiveBroadcast != null) {
+            unregisterReceiver(wifiCaptiveBroadcast);
+        }
         if (mTimer != null) {
             mTimer.cancel();
         }
@@ -591,8 +595,12 @@ public class WaniListActivity extends AppCompatActivity implements WifiListListe
                                     GlobalVariable.getInstance().wifiListListener = wifiListListener;
                                     intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                                     // A new WifiCaptiveBroadcast is registered for connectivity
-                                    // changes on every accepted response.
-                                    registerReceiver(new WifiCaptiveBroadcast(), intentFilter);
+                                    // changes on every accepted response, in place of the last.
+                                    if (wifiCaptiveBroadcast != null) {
+                                        unregisterReceiver(wifiCaptiveBroadcast);
+                                    }
+                                    wifiCaptiveBroadcast = new WifiCaptiveBroadcast();
+                                    registerReceiver(wifiCaptiveBroadcast, intentFilter);
                                     WifiConfiguration wifiConfig = new WifiConfiguration();
                                     // WifiConfiguration expects a literal SSID wrapped in double
                                     // quotes. Every comparison against saved configs uses this

@@ -445,9 +445,11 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
         ArrayList<WifiConfiguration> samessidArray = new ArrayList<WifiConfiguration>();
         WifiManager wifiManager = (WifiManager) myContext.getSystemService(myContext.WIFI_SERVICE);
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration i : list) {
-            if (i.SSID.equalsIgnoreCase(ssid)) {
-                samessidArray.add(i);
+        if (list != null) {
+            for (WifiConfiguration i : list) {
+                if (i.SSID.equalsIgnoreCase(ssid)) {
+                    samessidArray.add(i);
+                }
             }
         }
         if (samessidArray.size() > 1) {
@@ -631,6 +633,9 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
         GlobalVariable.getInstance().goconnect = true;
         GlobalVariable.getInstance().wifiListListener = wifiListListener;
         intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (wifiCaptiveBroadcast != null) {
+            unregisterReceiver(wifiCaptiveBroadcast);
+        }
         wifiCaptiveBroadcast = new WifiCaptiveBroadcast();
         registerReceiver(wifiCaptiveBroadcast, intentFilter);
         WifiConfiguration wifiConfig = new WifiConfiguration();

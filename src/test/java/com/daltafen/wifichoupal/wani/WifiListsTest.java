@@ -34,6 +34,7 @@ import com.daltafen.wifichoupal.LoginActivity1;
 import com.daltafen.wifichoupal.R;
 import com.daltafen.wifichoupal.WaniConnectMarshActivity;
 import com.daltafen.wifichoupal.map.MapApNewActivity;
+import com.daltafen.wifichoupal.reciever.WifiCaptiveBroadcast;
 import com.daltafen.wifichoupal.util.WifiPreferenceManager;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -161,7 +163,8 @@ public class WifiListsTest extends AppTestBase {
         prefs.Connect(app, WifiPreferenceManager.ConnectMode.WRITE);
         prefs.setMobileNo("9876543210");
         prefs.CommitChanges();
-        WaniListActivity activity = Robolectric.buildActivity(WaniListActivity.class).setup().get();
+        ActivityController<WaniListActivity> controller = Robolectric.buildActivity(WaniListActivity.class).setup();
+        WaniListActivity activity = controller.get();
         scanFinds(ap("Choupal_01", "aa:bb:cc:00:00:01"));
         waitFor(() -> rows(activity).size() == 1);
 
@@ -173,6 +176,9 @@ public class WifiListsTest extends AppTestBase {
 
         tapRow(activity, 0);
         waitFor(() -> shadowOf(wifiManager).getLastEnabledNetwork() != null);
+        tapRow(activity, 0);
+        waitFor(() -> activity.findViewById(R.id.scanWifi).isEnabled());
+        assertEquals(1, captivePortalListeners());
         assertEquals("\"Choupal_01\"", shadowOf(wifiManager).getWifiConfiguration(
                 shadowOf(wifiManager).getLastEnabledNetwork().first).SSID);
         shadowOf(connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -183,6 +189,13 @@ public class WifiListsTest extends AppTestBase {
         assertEquals(expected, portal.getStringExtra("paymentUrl"));
         WaniConnectMarshActivity page = Robolectric.buildActivity(WaniConnectMarshActivity.class, portal).setup().get();
         assertEquals(expected, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        controller.pause().stop().destroy();
+        assertEquals(0, captivePortalListeners());
+    }
+
+    long captivePortalListeners() {
+        return shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+                .filter(receiver -> receiver instanceof WifiCaptiveBroadcast).count();
     }
 
     @Test
