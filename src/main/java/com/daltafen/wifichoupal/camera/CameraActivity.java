@@ -2,6 +2,7 @@ package com.daltafen.wifichoupal.camera;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -255,13 +256,13 @@ public class CameraActivity extends AppCompatActivity implements
             previewFormats = parameters.getSupportedPictureFormats();
 
 
-            // Uses format 256 with JPEG quality 100 when it is supported, and otherwise falls back
-            // to format 4 when that is.
-            if (previewFormats.contains(256)) {
-                parameters.setPictureFormat(256);
+            // Uses JPEG with quality 100 when it is supported, and otherwise falls back to RGB_565
+            // when that is.
+            if (previewFormats.contains(ImageFormat.JPEG)) {
+                parameters.setPictureFormat(ImageFormat.JPEG);
                 parameters.setJpegQuality(100);
-            } else if (previewFormats.contains(4)) {
-                parameters.setPictureFormat(4);
+            } else if (previewFormats.contains(ImageFormat.RGB_565)) {
+                parameters.setPictureFormat(ImageFormat.RGB_565);
             }
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
