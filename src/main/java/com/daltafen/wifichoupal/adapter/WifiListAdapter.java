@@ -23,11 +23,11 @@ import java.util.ArrayList;
 public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiViewHolder> {
     private OnItemClicked onItemClicked;
     Context myContext;
-    ArrayList<WifiWaniDetail> wafiWifiWaniDetailArrayList;
+    ArrayList<WifiWaniDetail> wifiWaniDetailArrayList;
     WifiViewHolder wifiViewHolder;
 
-    public WifiListAdapter(Context myContext, ArrayList<WifiWaniDetail> wafiWifiWaniDetailArrayList, OnItemClicked onItemClicked) {
-        this.wafiWifiWaniDetailArrayList = wafiWifiWaniDetailArrayList;
+    public WifiListAdapter(Context myContext, ArrayList<WifiWaniDetail> wifiWaniDetailArrayList, OnItemClicked onItemClicked) {
+        this.wifiWaniDetailArrayList = wifiWaniDetailArrayList;
         this.myContext = myContext;
         this.onItemClicked = onItemClicked;
     }
@@ -42,12 +42,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
     @Override
     public void onBindViewHolder(final WifiViewHolder holder, final int position) {
         // Long SSIDs are cut to their first 15 characters
-        if (wafiWifiWaniDetailArrayList.get(position).getSSID().length() > 15) {
+        if (wifiWaniDetailArrayList.get(position).getSSID().length() > 15) {
             // substring(0, 15) keeps characters 0 to 14. An SSID of exactly 15 characters takes
             // the else branch and is shown whole.
-            holder.ssid_name.setText(wafiWifiWaniDetailArrayList.get(position).getSSID().substring(0, 15));
+            holder.ssid_name.setText(wifiWaniDetailArrayList.get(position).getSSID().substring(0, 15));
         } else {
-            holder.ssid_name.setText(wafiWifiWaniDetailArrayList.get(position).getSSID());
+            holder.ssid_name.setText(wifiWaniDetailArrayList.get(position).getSSID());
         }
 
         // Every row gets the same hotspot icon, whatever the entry.
@@ -64,7 +64,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
     @Override
     public int getItemCount() {
-        return wafiWifiWaniDetailArrayList.size();
+        return wifiWaniDetailArrayList.size();
     }
 
     /**
