@@ -215,12 +215,12 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
                 } else {
                     Location myLocation = CurrentLocation.getInstance(myActivity).getmCurrentLocation();
                     if (myLocation != null) {
-                        Intent intentBus = new Intent(WifiListActivity.this, MapApNewActivity.class);
+                        Intent intent = new Intent(WifiListActivity.this, MapApNewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("lat", "" + myLocation.getLatitude());
                         bundle.putString("lng", "" + myLocation.getLongitude());
-                        intentBus.putExtras(bundle);
-                        startActivity(intentBus);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
 
                     } else {
                         Toast.makeText(WifiListActivity.this, "Location Not Available", Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
         });
         // On this first run mTimer is null, so a new Timer is made. The 0 delay and 10000 ms
         // period give a scan right away and then every 10 s until onDestroy cancels it.
-        Thread downloadportalcodethread = new Thread(new Runnable() {
+        Thread scanTimerThread = new Thread(new Runnable() {
             public void run() {
                 if (mTimer != null) {
                     mTimer.cancel();
@@ -239,10 +239,10 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
                     mTimer = new Timer();
                 }
                 // schedule a rescan every 10 seconds
-                mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, 10000);
+                mTimer.scheduleAtFixedRate(new ScanTimerTask(), 0, 10000);
             }
         });
-        downloadportalcodethread.start();
+        scanTimerThread.start();
 
     }
 
@@ -467,7 +467,7 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
      * Runs on the timer thread. startScan is posted to mHandler, which was created with the
      * activity on the main thread.
      */
-    class TimeDisplayTimerTask extends TimerTask {
+    class ScanTimerTask extends TimerTask {
         @Override
         public void run() {
             // start the scan on the main thread
@@ -504,12 +504,12 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
 
                 Location myLocation = CurrentLocation.getInstance(myActivity).getmCurrentLocation();
                 if (myLocation != null) {
-                    Intent intentBus = new Intent(WifiListActivity.this, MapApNewActivity.class);
+                    Intent intent = new Intent(WifiListActivity.this, MapApNewActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("lat", "" + myLocation.getLatitude());
                     bundle.putString("lng", "" + myLocation.getLongitude());
-                    intentBus.putExtras(bundle);
-                    startActivity(intentBus);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
 
                 } else {
                     Toast.makeText(WifiListActivity.this, "Location Not Available", Toast.LENGTH_SHORT).show();
