@@ -212,7 +212,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
      * Returns every order of one subscriber, newest first by SR_ID. Returns an empty list when
      * nothing matches.
      */
-    public ArrayList<HashMap<String, String>> getOrderDetail(HashMap<String, String> RequsetMap) {
+    public ArrayList<HashMap<String, String>> getOrderDetail(HashMap<String, String> requestMap) {
 
         ArrayList<HashMap<String, String>> orderDetail = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + PURCHASE_TBL+ " WHERE "+SUBSCRIBER_ID+" = ?  ORDER BY "+SR_ID+" DESC";
@@ -220,35 +220,35 @@ public class WifiDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         // String.valueOf turns a missing key into the four-letter text "null". Such a query then
         // matches only rows whose column holds that literal text.
-        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(RequsetMap.get(SUBSCRIBER_ID))});
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(requestMap.get(SUBSCRIBER_ID))});
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> Analyticsmap = new HashMap<>();
+                HashMap<String, String> rowMap = new HashMap<>();
 
                 // PAYMENT_TXN_ID, MERCHANT_ID and PAYU_RESPONSE are not copied into the map.
                 // Callers get null for those keys.
-                Analyticsmap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
-                Analyticsmap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
-                Analyticsmap.put(MERCHANT_KEY, cursor.getString(cursor.getColumnIndex(MERCHANT_KEY)));
-                Analyticsmap.put(AMOUNT, cursor.getString(cursor.getColumnIndex(AMOUNT)));
-                Analyticsmap.put(PRODUCT, cursor.getString(cursor.getColumnIndex(PRODUCT)));
-                Analyticsmap.put(FIRST_NAME, cursor.getString(cursor.getColumnIndex(FIRST_NAME)));
-                Analyticsmap.put(EMAIL, cursor.getString(cursor.getColumnIndex(EMAIL)));
-                Analyticsmap.put(MOBILE_NO, cursor.getString(cursor.getColumnIndex(MOBILE_NO)));
-                Analyticsmap.put(TXN_ID, cursor.getString(cursor.getColumnIndex(TXN_ID)));
-                Analyticsmap.put(UDF1, cursor.getString(cursor.getColumnIndex(UDF1)));
-                Analyticsmap.put(UDF2, cursor.getString(cursor.getColumnIndex(UDF2)));
-                Analyticsmap.put(UDF3, cursor.getString(cursor.getColumnIndex(UDF3)));
-                Analyticsmap.put(UDF4, cursor.getString(cursor.getColumnIndex(UDF4)));
-                Analyticsmap.put(UDF5, cursor.getString(cursor.getColumnIndex(UDF5)));
-                Analyticsmap.put(REQUEST_DATE, cursor.getString(cursor.getColumnIndex(REQUEST_DATE)));
-                Analyticsmap.put(PAYMENT_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_HASH)));
-                Analyticsmap.put(MERCHANT_HASH, cursor.getString(cursor.getColumnIndex(MERCHANT_HASH)));
-                Analyticsmap.put(VAS_FOR_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(VAS_FOR_MOBILE_SDK_HASH)));
-                Analyticsmap.put(PAYMENT_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_MOBILE_SDK_HASH)));
-                Analyticsmap.put(PAYMENT_DATE, cursor.getString(cursor.getColumnIndex(PAYMENT_DATE)));
-                Analyticsmap.put(PAYMENT_STATUS, cursor.getString(cursor.getColumnIndex(PAYMENT_STATUS)));
-                orderDetail.add(Analyticsmap);
+                rowMap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
+                rowMap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
+                rowMap.put(MERCHANT_KEY, cursor.getString(cursor.getColumnIndex(MERCHANT_KEY)));
+                rowMap.put(AMOUNT, cursor.getString(cursor.getColumnIndex(AMOUNT)));
+                rowMap.put(PRODUCT, cursor.getString(cursor.getColumnIndex(PRODUCT)));
+                rowMap.put(FIRST_NAME, cursor.getString(cursor.getColumnIndex(FIRST_NAME)));
+                rowMap.put(EMAIL, cursor.getString(cursor.getColumnIndex(EMAIL)));
+                rowMap.put(MOBILE_NO, cursor.getString(cursor.getColumnIndex(MOBILE_NO)));
+                rowMap.put(TXN_ID, cursor.getString(cursor.getColumnIndex(TXN_ID)));
+                rowMap.put(UDF1, cursor.getString(cursor.getColumnIndex(UDF1)));
+                rowMap.put(UDF2, cursor.getString(cursor.getColumnIndex(UDF2)));
+                rowMap.put(UDF3, cursor.getString(cursor.getColumnIndex(UDF3)));
+                rowMap.put(UDF4, cursor.getString(cursor.getColumnIndex(UDF4)));
+                rowMap.put(UDF5, cursor.getString(cursor.getColumnIndex(UDF5)));
+                rowMap.put(REQUEST_DATE, cursor.getString(cursor.getColumnIndex(REQUEST_DATE)));
+                rowMap.put(PAYMENT_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_HASH)));
+                rowMap.put(MERCHANT_HASH, cursor.getString(cursor.getColumnIndex(MERCHANT_HASH)));
+                rowMap.put(VAS_FOR_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(VAS_FOR_MOBILE_SDK_HASH)));
+                rowMap.put(PAYMENT_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_MOBILE_SDK_HASH)));
+                rowMap.put(PAYMENT_DATE, cursor.getString(cursor.getColumnIndex(PAYMENT_DATE)));
+                rowMap.put(PAYMENT_STATUS, cursor.getString(cursor.getColumnIndex(PAYMENT_STATUS)));
+                orderDetail.add(rowMap);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -261,7 +261,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
      * and case-sensitive, for example "UNPAID". Can return more than one row when a subscriber
      * reuses a TXN_ID.
      */
-    public ArrayList<HashMap<String, String>> getOrderDetailbyTxn(HashMap<String, String> RequsetMap) {
+    public ArrayList<HashMap<String, String>> getOrderDetailbyTxn(HashMap<String, String> requestMap) {
 
         ArrayList<HashMap<String, String>> orderDetail = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + PURCHASE_TBL+ " WHERE "+SUBSCRIBER_ID+" = ? AND "
@@ -269,35 +269,35 @@ public class WifiDatabase extends SQLiteOpenHelper {
         MyLog.d("QUERY IMG STATUS", "QUERY" + selectQuery);
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, new String[]{
-                String.valueOf(RequsetMap.get(SUBSCRIBER_ID)),
-                String.valueOf(RequsetMap.get(TXN_ID)),
-                String.valueOf(RequsetMap.get(PAYMENT_STATUS))});
+                String.valueOf(requestMap.get(SUBSCRIBER_ID)),
+                String.valueOf(requestMap.get(TXN_ID)),
+                String.valueOf(requestMap.get(PAYMENT_STATUS))});
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> Analyticsmap = new HashMap<>();
+                HashMap<String, String> rowMap = new HashMap<>();
 
-                Analyticsmap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
-                Analyticsmap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
-                Analyticsmap.put(MERCHANT_KEY, cursor.getString(cursor.getColumnIndex(MERCHANT_KEY)));
-                Analyticsmap.put(AMOUNT, cursor.getString(cursor.getColumnIndex(AMOUNT)));
-                Analyticsmap.put(PRODUCT, cursor.getString(cursor.getColumnIndex(PRODUCT)));
-                Analyticsmap.put(FIRST_NAME, cursor.getString(cursor.getColumnIndex(FIRST_NAME)));
-                Analyticsmap.put(EMAIL, cursor.getString(cursor.getColumnIndex(EMAIL)));
-                Analyticsmap.put(MOBILE_NO, cursor.getString(cursor.getColumnIndex(MOBILE_NO)));
-                Analyticsmap.put(TXN_ID, cursor.getString(cursor.getColumnIndex(TXN_ID)));
-                Analyticsmap.put(UDF1, cursor.getString(cursor.getColumnIndex(UDF1)));
-                Analyticsmap.put(UDF2, cursor.getString(cursor.getColumnIndex(UDF2)));
-                Analyticsmap.put(UDF3, cursor.getString(cursor.getColumnIndex(UDF3)));
-                Analyticsmap.put(UDF4, cursor.getString(cursor.getColumnIndex(UDF4)));
-                Analyticsmap.put(UDF5, cursor.getString(cursor.getColumnIndex(UDF5)));
-                Analyticsmap.put(REQUEST_DATE, cursor.getString(cursor.getColumnIndex(REQUEST_DATE)));
-                Analyticsmap.put(PAYMENT_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_HASH)));
-                Analyticsmap.put(MERCHANT_HASH, cursor.getString(cursor.getColumnIndex(MERCHANT_HASH)));
-                Analyticsmap.put(VAS_FOR_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(VAS_FOR_MOBILE_SDK_HASH)));
-                Analyticsmap.put(PAYMENT_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_MOBILE_SDK_HASH)));
-                Analyticsmap.put(PAYMENT_DATE, cursor.getString(cursor.getColumnIndex(PAYMENT_DATE)));
-                Analyticsmap.put(PAYMENT_STATUS, cursor.getString(cursor.getColumnIndex(PAYMENT_STATUS)));
-                orderDetail.add(Analyticsmap);
+                rowMap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
+                rowMap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
+                rowMap.put(MERCHANT_KEY, cursor.getString(cursor.getColumnIndex(MERCHANT_KEY)));
+                rowMap.put(AMOUNT, cursor.getString(cursor.getColumnIndex(AMOUNT)));
+                rowMap.put(PRODUCT, cursor.getString(cursor.getColumnIndex(PRODUCT)));
+                rowMap.put(FIRST_NAME, cursor.getString(cursor.getColumnIndex(FIRST_NAME)));
+                rowMap.put(EMAIL, cursor.getString(cursor.getColumnIndex(EMAIL)));
+                rowMap.put(MOBILE_NO, cursor.getString(cursor.getColumnIndex(MOBILE_NO)));
+                rowMap.put(TXN_ID, cursor.getString(cursor.getColumnIndex(TXN_ID)));
+                rowMap.put(UDF1, cursor.getString(cursor.getColumnIndex(UDF1)));
+                rowMap.put(UDF2, cursor.getString(cursor.getColumnIndex(UDF2)));
+                rowMap.put(UDF3, cursor.getString(cursor.getColumnIndex(UDF3)));
+                rowMap.put(UDF4, cursor.getString(cursor.getColumnIndex(UDF4)));
+                rowMap.put(UDF5, cursor.getString(cursor.getColumnIndex(UDF5)));
+                rowMap.put(REQUEST_DATE, cursor.getString(cursor.getColumnIndex(REQUEST_DATE)));
+                rowMap.put(PAYMENT_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_HASH)));
+                rowMap.put(MERCHANT_HASH, cursor.getString(cursor.getColumnIndex(MERCHANT_HASH)));
+                rowMap.put(VAS_FOR_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(VAS_FOR_MOBILE_SDK_HASH)));
+                rowMap.put(PAYMENT_MOBILE_SDK_HASH, cursor.getString(cursor.getColumnIndex(PAYMENT_MOBILE_SDK_HASH)));
+                rowMap.put(PAYMENT_DATE, cursor.getString(cursor.getColumnIndex(PAYMENT_DATE)));
+                rowMap.put(PAYMENT_STATUS, cursor.getString(cursor.getColumnIndex(PAYMENT_STATUS)));
+                orderDetail.add(rowMap);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -458,29 +458,29 @@ public class WifiDatabase extends SQLiteOpenHelper {
      * so this is chronological only if dates are stored in a form that sorts as text, such as
      * year-month-day with zero padding. Returns an empty list when nothing matches.
      */
-    public ArrayList<HashMap<String, String>> getIssueDetails(HashMap<String, String> RequsetMap) {
+    public ArrayList<HashMap<String, String>> getIssueDetails(HashMap<String, String> requestMap) {
 
         ArrayList<HashMap<String, String>> issueDetailArray = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + ISSUE_TBL+ " WHERE "+SUBSCRIBER_ID+" = ?  ORDER BY "+ISSUE_DATE+" DESC";
         MyLog.d("QUERY IMG STATUS", "QUERY" + selectQuery);
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(RequsetMap.get(SUBSCRIBER_ID))});
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(requestMap.get(SUBSCRIBER_ID))});
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> Analyticsmap = new HashMap<>();
+                HashMap<String, String> rowMap = new HashMap<>();
 
-                Analyticsmap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
-                Analyticsmap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
-                Analyticsmap.put(DEPARTMENT_ISSUE, cursor.getString(cursor.getColumnIndex(DEPARTMENT_ISSUE)));
-                Analyticsmap.put(CATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(CATEGORY_ISSUE)));
-                Analyticsmap.put(SUBCATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(SUBCATEGORY_ISSUE)));
-                Analyticsmap.put(DETAIL_ISSUE, cursor.getString(cursor.getColumnIndex(DETAIL_ISSUE)));
-                Analyticsmap.put(MESSAGE_ISSUE, cursor.getString(cursor.getColumnIndex(MESSAGE_ISSUE)));
-                Analyticsmap.put(ISSUE_TOKEN, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN)));
-                Analyticsmap.put(ISSUE_TOKEN_RESPONSE, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN_RESPONSE)));
-                Analyticsmap.put(ISSUE_DATE, cursor.getString(cursor.getColumnIndex(ISSUE_DATE)));
+                rowMap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
+                rowMap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
+                rowMap.put(DEPARTMENT_ISSUE, cursor.getString(cursor.getColumnIndex(DEPARTMENT_ISSUE)));
+                rowMap.put(CATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(CATEGORY_ISSUE)));
+                rowMap.put(SUBCATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(SUBCATEGORY_ISSUE)));
+                rowMap.put(DETAIL_ISSUE, cursor.getString(cursor.getColumnIndex(DETAIL_ISSUE)));
+                rowMap.put(MESSAGE_ISSUE, cursor.getString(cursor.getColumnIndex(MESSAGE_ISSUE)));
+                rowMap.put(ISSUE_TOKEN, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN)));
+                rowMap.put(ISSUE_TOKEN_RESPONSE, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN_RESPONSE)));
+                rowMap.put(ISSUE_DATE, cursor.getString(cursor.getColumnIndex(ISSUE_DATE)));
 
-                issueDetailArray.add(Analyticsmap);
+                issueDetailArray.add(rowMap);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -493,7 +493,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
      * Looks up issues by subscriber and token. Returns a list, because nothing in the schema stops
      * a token from repeating.
      */
-    public ArrayList<HashMap<String, String>> getIssueTokenDetails(HashMap<String, String> RequsetMap) {
+    public ArrayList<HashMap<String, String>> getIssueTokenDetails(HashMap<String, String> requestMap) {
 
         ArrayList<HashMap<String, String>> issueDetailArray = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + ISSUE_TBL+ " WHERE "
@@ -502,24 +502,24 @@ public class WifiDatabase extends SQLiteOpenHelper {
         MyLog.d("QUERY IMG STATUS", "QUERY" + selectQuery);
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, new String[]{
-                String.valueOf(RequsetMap.get(SUBSCRIBER_ID)),
-                String.valueOf(RequsetMap.get(ISSUE_TOKEN))});
+                String.valueOf(requestMap.get(SUBSCRIBER_ID)),
+                String.valueOf(requestMap.get(ISSUE_TOKEN))});
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> Analyticsmap = new HashMap<>();
+                HashMap<String, String> rowMap = new HashMap<>();
 
-                Analyticsmap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
-                Analyticsmap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
-                Analyticsmap.put(DEPARTMENT_ISSUE, cursor.getString(cursor.getColumnIndex(DEPARTMENT_ISSUE)));
-                Analyticsmap.put(CATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(CATEGORY_ISSUE)));
-                Analyticsmap.put(SUBCATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(SUBCATEGORY_ISSUE)));
-                Analyticsmap.put(DETAIL_ISSUE, cursor.getString(cursor.getColumnIndex(DETAIL_ISSUE)));
-                Analyticsmap.put(MESSAGE_ISSUE, cursor.getString(cursor.getColumnIndex(MESSAGE_ISSUE)));
-                Analyticsmap.put(ISSUE_TOKEN, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN)));
-                Analyticsmap.put(ISSUE_TOKEN_RESPONSE, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN_RESPONSE)));
-                Analyticsmap.put(ISSUE_DATE, cursor.getString(cursor.getColumnIndex(ISSUE_DATE)));
+                rowMap.put(SR_ID, cursor.getString(cursor.getColumnIndex(SR_ID)));
+                rowMap.put(SUBSCRIBER_ID, cursor.getString(cursor.getColumnIndex(SUBSCRIBER_ID)));
+                rowMap.put(DEPARTMENT_ISSUE, cursor.getString(cursor.getColumnIndex(DEPARTMENT_ISSUE)));
+                rowMap.put(CATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(CATEGORY_ISSUE)));
+                rowMap.put(SUBCATEGORY_ISSUE, cursor.getString(cursor.getColumnIndex(SUBCATEGORY_ISSUE)));
+                rowMap.put(DETAIL_ISSUE, cursor.getString(cursor.getColumnIndex(DETAIL_ISSUE)));
+                rowMap.put(MESSAGE_ISSUE, cursor.getString(cursor.getColumnIndex(MESSAGE_ISSUE)));
+                rowMap.put(ISSUE_TOKEN, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN)));
+                rowMap.put(ISSUE_TOKEN_RESPONSE, cursor.getString(cursor.getColumnIndex(ISSUE_TOKEN_RESPONSE)));
+                rowMap.put(ISSUE_DATE, cursor.getString(cursor.getColumnIndex(ISSUE_DATE)));
 
-                issueDetailArray.add(Analyticsmap);
+                issueDetailArray.add(rowMap);
             } while (cursor.moveToNext());
         }
         cursor.close();
