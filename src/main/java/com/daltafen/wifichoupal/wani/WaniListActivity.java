@@ -172,7 +172,7 @@ public class WaniListActivity extends AppCompatActivity implements WifiListListe
         waniList.setItemAnimator(new DefaultItemAnimator());
         waniList.setAdapter(wifiListAdapter);
 
-        wifi = (WifiManager) myContext.getSystemService(myContext.WIFI_SERVICE);
+        wifi = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi is turned on and cycled at startup, before any scan results are read.
         wifi.disconnect();
         wifi.setWifiEnabled(true);

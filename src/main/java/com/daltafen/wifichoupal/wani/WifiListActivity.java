@@ -121,7 +121,7 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
         GlobalVariable.getInstance().scanStatus = false;
         GlobalVariable.getInstance().goconnect = false;
         wifiWaniDetailArrayList = new ArrayList<WifiWaniDetail>();
-        wifiManager = (WifiManager) myContext.getSystemService(myContext.WIFI_SERVICE);
+        wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         wifiUtil = new WifiUtil(myContext);
         // Drops any binding left from an earlier attempt before connectionMan makes a new one.
@@ -395,7 +395,7 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
      */
     private int getExistingNetworkId(String SSID, WifiConfiguration selectConfig) {
 
-        WifiManager wifiManager = (WifiManager) myContext.getSystemService(myContext.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         boolean isavailable = false;
         int priority = 99999;
@@ -425,7 +425,7 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
      * Returns -1 when nothing matches or the saved list is null.
      */
     private int getConfigExistingNetworkId(String SSID) {
-        WifiManager wifiManager = (WifiManager) myContext.getSystemService(myContext.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks != null) {
             for (WifiConfiguration existingConfig : configuredNetworks) {
@@ -443,7 +443,7 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
      */
     private void removeSelectednetworkId(String ssid) {
         ArrayList<WifiConfiguration> samessidArray = new ArrayList<WifiConfiguration>();
-        WifiManager wifiManager = (WifiManager) myContext.getSystemService(myContext.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
         if (list != null) {
             for (WifiConfiguration i : list) {
@@ -656,7 +656,7 @@ public class WifiListActivity extends AppCompatActivity implements WifiListListe
         wifiConfig.priority = 100000;
         removeSelectednetworkId(wifiConfig.SSID);
         int netId = 0;
-        WifiManager wifiManager = (WifiManager) myContext.getSystemService(myContext.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         netId = getExistingNetworkId(wifiConfig.SSID, wifiConfig);
         if (netId == -1) {
             netId = getConfigExistingNetworkId(wifiConfig.SSID);
