@@ -17,7 +17,6 @@ import com.daltafen.wifichoupal.wani.WifiListActivity;
 
 import java.security.SecureRandom;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
@@ -75,7 +74,7 @@ public class VerifyActivity extends AppCompatActivity {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                return LoginActivity1.post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""));
+                return LoginActivity1.post(url, RequestBody.create(LoginActivity1.JSON, ""));
             }
 
             @Override
